@@ -43,7 +43,8 @@ public class Soundboard extends JFrame{
     table.setCellSelectionEnabled(true);
     table.getColumnModel().getColumn(2).setCellRenderer(table.getDefaultRenderer(Boolean.class));
     table.getColumnModel().getColumn(2).setCellEditor(table.getDefaultEditor(Boolean.class));
-    table.getColumnModel().getColumn(6).setCellEditor(new DefaultCellEditor(new JComboBox<String>(types)));
+    table.getColumnModel().getColumn(6).setCellEditor(
+        new DefaultCellEditor(new JComboBox<String>(types)));
     table.getColumnModel().getColumn(12).setCellRenderer(new FileRenderer());
     model.addTableModelListener(e -> cellChanged(e));
     

@@ -19,7 +19,8 @@ class PlayerThreadTest {
   File dir;
 
   /** A cue row: number, pre-wait, duration, level, pan and file in PlayerThread's columns. */
-  static Object[] row(Object number,Object preWait,Object duration,Object level,Object pan,Object file){
+  static Object[] row(Object number,Object preWait,Object duration,Object level,Object pan,
+      Object file){
     return new Object[]{number,"",false,"",preWait,duration,"Play","","","",level,pan,file};
   }
 

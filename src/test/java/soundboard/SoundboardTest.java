@@ -8,7 +8,6 @@ import static soundboard.Ui.edt;
 import static soundboard.Ui.waitFor;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -48,20 +47,8 @@ class SoundboardTest {
   }
 
   void click(String text) throws Exception {
-    edt(() -> {
-      for (JButton button : buttons(board)){
-        if (button.getText().equals(text)) button.doClick();
-      }
-    });
-  }
-
-  List<JButton> buttons(java.awt.Container container){
-    List<JButton> found=new ArrayList<JButton>();
-    for (java.awt.Component child : container.getComponents()){
-      if (child instanceof JButton) found.add((JButton)child);
-      else if (child instanceof java.awt.Container) found.addAll(buttons((java.awt.Container)child));
-    }
-    return found;
+    edt(() -> ((JButton)Ui.find(board,
+        c -> c instanceof JButton && ((JButton)c).getText().equals(text))).doClick());
   }
 
   /** Adds a cue and sets the given cells, as typed into the table. */

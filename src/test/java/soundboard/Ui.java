@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -81,18 +82,20 @@ final class Ui {
   static <T extends Component> T shown(Class<T> type) throws Exception {
     return edt(() -> {
       for (Window window : Window.getWindows()){
-        T found=window instanceof JDialog && window.isShowing() ? find(window,type) : null;
-        if (found!=null) return found;
+        Component found=window instanceof JDialog && window.isShowing()
+            ? find(window,type::isInstance) : null;
+        if (found!=null) return type.cast(found);
       }
       return null;
     });
   }
 
-  static <T extends Component> T find(Component component, Class<T> type){
-    if (type.isInstance(component)) return type.cast(component);
+  /** The first component in a tree that passes the test, or null. */
+  static Component find(Component component, Predicate<Component> test){
+    if (test.test(component)) return component;
     if (component instanceof Container){
       for (Component child : ((Container)component).getComponents()){
-        T found=find(child,type);
+        Component found=find(child,test);
         if (found!=null) return found;
       }
     }
