@@ -63,14 +63,7 @@ final class Ui {
 
   static <T> T edt(Callable<T> call) throws Exception {
     AtomicReference<T> result=new AtomicReference<T>();
-    SwingUtilities.invokeAndWait(() -> {
-      try{
-        result.set(call.call());
-      }
-      catch(Exception e){
-        throw new RuntimeException(e);
-      }
-    });
+    SwingUtilities.invokeAndWait(() -> result.set(call(call)));
     return result.get();
   }
 
