@@ -102,10 +102,11 @@ public class Soundboard extends JFrame{
     Object[] cue=model.getDataVector().get(row).toArray();
     String type=String.valueOf(cue[6]);
     if (type.equals("Play")){
+      String number=String.valueOf(cue[0]);
       PlayerThread player=new PlayerThread(cue);
-      players.put(String.valueOf(cue[0]),player);
+      players.put(number,player);
       player.start();
-      act(String.valueOf(cue[0]),player,() -> {
+      act(number,player,() -> {
         try{
           player.join();
         }
