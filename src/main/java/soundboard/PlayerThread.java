@@ -54,7 +54,7 @@ class PlayerThread extends Thread implements Runnable{
   String OS=System.getProperty("os.name");
   float dblev=0;
   double panVal=0;
-  boolean playing=false;
+  volatile boolean playing=false;
   
   /**
    * Waits the cue's pre-wait, then opens and starts the file and applies level and pan. A cell
@@ -84,8 +84,10 @@ class PlayerThread extends Thread implements Runnable{
       mp3Player.setGain(dblev);
       mp3Player.setPan(panVal);
       // Set only after play, gain and pan all succeeded; until then setPan and setLevel do
-      // nothing.
+      // nothing. A stop or pause that came in since play has left the player not playing, and
+      // then the flag is cleared again.
       playing=true;
+      if (mp3Player.getStatus()!=BasicPlayer.PLAYING) playing=false;
     }
     catch(InterruptedException e){
       // Interrupted during the pre-wait, so the file is never opened and playing stays false.
