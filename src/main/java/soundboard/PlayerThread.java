@@ -102,7 +102,6 @@ class PlayerThread extends Thread implements Runnable{
       String error=e.toString();
       String errorMsg=e.getMessage();
       errorMsg += "\nPlease check cue number "+String.valueOf(cueData[number_index]);
-      JOptionPane.showMessageDialog(null,errorMsg,error,JOptionPane.ERROR_MESSAGE);
       JTextArea sizedPane=new JTextArea();
       sizedPane.setWrapStyleWord(true);
       sizedPane.setLineWrap(true);
@@ -112,7 +111,7 @@ class PlayerThread extends Thread implements Runnable{
       sizedPane.setSize(new Dimension(500,100));
       sizedPane.setPreferredSize(new Dimension(500,sizedPane.getPreferredSize().height));
       sizedPane.setBackground(UIManager.getColor("control"));
-      JOptionPane.showMessageDialog(null,sizedPane,"Error",JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(null,sizedPane,error,JOptionPane.ERROR_MESSAGE);
       e.printStackTrace();
     }
   }
@@ -166,7 +165,7 @@ class PlayerThread extends Thread implements Runnable{
         JTextArea sizedPane=new JTextArea();
         sizedPane.setWrapStyleWord(true);
         sizedPane.setLineWrap(true);
-        sizedPane.setText(errna);
+        sizedPane.setText(error);
         sizedPane.setSize(new Dimension(500,100));
         sizedPane.setPreferredSize(new Dimension(500,sizedPane.getPreferredSize().height));
         sizedPane.setBackground(UIManager.getColor("control"));
@@ -343,7 +342,7 @@ class PlayerThread extends Thread implements Runnable{
       JTextArea sizedPane=new JTextArea();
       sizedPane.setWrapStyleWord(true);
       sizedPane.setLineWrap(true);
-      sizedPane.setText(errna);
+      sizedPane.setText(error);
       sizedPane.setSize(new Dimension(500,100));
       sizedPane.setPreferredSize(new Dimension(500,sizedPane.getPreferredSize().height));
       sizedPane.setBackground(UIManager.getColor("control"));

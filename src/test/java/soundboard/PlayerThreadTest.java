@@ -29,7 +29,6 @@ class PlayerThreadTest {
     PlayerThread badPreWait=new PlayerThread(row(4,"soon",0,0,0,Ui.wav(dir,"tone.wav").getPath()));
     badPreWait.start();
     assertTrue(Ui.closeMessage().contains("cue number 4"));
-    assertTrue(Ui.closeMessage().contains("cue number 4"));
     badPreWait.join();
     assertFalse(badPreWait.isPlaying());
     assertNull(badPreWait.mp3Player);
@@ -37,7 +36,6 @@ class PlayerThreadTest {
     PlayerThread missing=new PlayerThread(row(7,0,0,0,0,new File(dir,"none.wav").getPath()));
     missing.start();
     assertTrue(Ui.closeMessage().contains("cue number 7"));
-    Ui.closeMessage();
     missing.join();
     assertFalse(missing.isPlaying());
   }
