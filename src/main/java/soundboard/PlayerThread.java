@@ -238,18 +238,18 @@ class PlayerThread extends Thread implements Runnable{
             // Uses the same step count as the gain, so pan and gain arrive together.
             pan_interval=pan_adjust/(dur*8);
             pan_buff=current_pan;
-            // Stops once the gain reaches or passes the target, so the last step may overshoot by
-            // up to one interval.
+            // Stops once the gain reaches or passes the target; the values set are held at their
+            // targets, so the last step may be shorter than one interval.
             while (!(gain_buff>=target_gain)){
               gain_buff+=gain_interval;
-              mp3Player.setGain(gain_buff);	// set the gain
+              mp3Player.setGain(Math.min(gain_buff,target_gain));	// set the gain
               if (target_pan>current_pan){
                 pan_buff+=pan_interval;
-                mp3Player.setPan(pan_buff);	// set the pan
+                mp3Player.setPan(Math.min(pan_buff,target_pan));	// set the pan
               }
               else if (current_pan>target_pan){
                 pan_buff-=pan_interval;
-                mp3Player.setPan(pan_buff);	// set the pan
+                mp3Player.setPan(Math.max(pan_buff,target_pan));	// set the pan
               }
               Thread.sleep(125);
             }
@@ -281,17 +281,18 @@ class PlayerThread extends Thread implements Runnable{
             pan_interval=pan_adjust/(dur*8);
             pan_buff=current_pan;
             
-            // Stops at or below the target, so the last step may undershoot by up to one interval.
+            // Stops at or below the target; the values set are held at their targets, so the last
+            // step may be shorter than one interval.
             while (!(gain_buff<=target_gain)){
               gain_buff-=gain_interval;
-              mp3Player.setGain(gain_buff);	// set the gain
+              mp3Player.setGain(Math.max(gain_buff,target_gain));	// set the gain
               if (target_pan>current_pan){
                 pan_buff+=pan_interval;
-                mp3Player.setPan(pan_buff);	// set the pan
+                mp3Player.setPan(Math.min(pan_buff,target_pan));	// set the pan
               }
               else if (current_pan>target_pan){
                 pan_buff-=pan_interval;
-                mp3Player.setPan(pan_buff);	// set the pan
+                mp3Player.setPan(Math.max(pan_buff,target_pan));	// set the pan
               }
               Thread.sleep(125);
             }
@@ -308,7 +309,7 @@ class PlayerThread extends Thread implements Runnable{
               pan_buff=current_pan;
               while (!(pan_buff>=target_pan)){
                 pan_buff+=pan_interval;
-                mp3Player.setPan(pan_buff);	// set the pan
+                mp3Player.setPan(Math.min(pan_buff,target_pan));	// set the pan
                 Thread.sleep(125);
               }
             }
@@ -319,7 +320,7 @@ class PlayerThread extends Thread implements Runnable{
               
               while (!(pan_buff<=target_pan)){
                 pan_buff-=pan_interval;
-                mp3Player.setPan(pan_buff);	// set the pan
+                mp3Player.setPan(Math.max(pan_buff,target_pan));	// set the pan
                 Thread.sleep(125);
               }
             }
@@ -327,7 +328,7 @@ class PlayerThread extends Thread implements Runnable{
               pan_adjust=0;
             }
           }
-          // Records the target even if the stepped value ended past it.
+          // Records the target, where the stepped values set have ended.
           dblev=target_gain;
         }
       }

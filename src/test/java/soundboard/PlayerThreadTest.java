@@ -3,9 +3,11 @@ package soundboard;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,12 +58,17 @@ class PlayerThreadTest {
     player.join();
     double max=player.mp3Player.getMaximumGain();
 
-    player.fadeLevel(row(2,0,0.5,-2,-3,""));
-    assertEquals(Math.pow(10,-2/max),player.dblev,1e-4);
-    assertEquals(-0.3,player.mp3Player.getPan(),0.1);
+    // No step may set a value past its target: a gain below zero mutes the line, and a pan past
+    // full left or right is refused with a dialog that blocks the fade.
+    assertTimeoutPreemptively(Duration.ofSeconds(10),() -> player.fadeLevel(row(2,0,1,-6,-10,"")));
+    assertEquals(Math.pow(10,-6/max),player.dblev,1e-4);
+    float reached=player.mp3Player.getGainValue();
+    player.mp3Player.setGain(player.dblev);
+    assertEquals(player.mp3Player.getGainValue(),reached,0.01);
+    assertEquals(-1,player.mp3Player.getPan(),0.01);
 
-    player.fadeLevel(row(3,0,0.5,-2,4,""));
-    assertEquals(0.4,player.mp3Player.getPan(),0.15);
+    assertTimeoutPreemptively(Duration.ofSeconds(10),() -> player.fadeLevel(row(3,0,0.3,-6,10,"")));
+    assertEquals(1,player.mp3Player.getPan(),0.01);
 
     player.fadeLevel(row(4,0,0,0,0,""));
     assertEquals(1,player.dblev);
