@@ -84,8 +84,8 @@ class PlayerThread extends Thread implements Runnable{
       mp3Player.setGain(dblev);
       mp3Player.setPan(panVal);
       // Set only after play, gain and pan all succeeded; until then setPan and setLevel do
-      // nothing. A stop or pause that came in since play has left the player not playing, and
-      // then the flag is cleared again.
+      // nothing. The flag is set before the player's status is read, so a stop or pause that
+      // came in since play either finds it set and clears it, or is seen here and clears it.
       playing=true;
       if (mp3Player.getStatus()!=BasicPlayer.PLAYING) playing=false;
     }
