@@ -131,7 +131,6 @@ class PlayerThread extends Thread implements Runnable{
         //code to show appropriate error message
         String error=e.getMessage();
         error += "\nPlease check cue number "+String.valueOf(cueData[number_index]);
-        String errna=e.toString();
         JTextArea sizedPane=new JTextArea();
         sizedPane.setWrapStyleWord(true);
         sizedPane.setLineWrap(true);
@@ -161,7 +160,6 @@ class PlayerThread extends Thread implements Runnable{
         //code to show appropriate error message
         String error=e.getMessage();
         error += "\nPlease check cue number "+String.valueOf(cueData[number_index]);
-        String errna=e.toString();
         JTextArea sizedPane=new JTextArea();
         sizedPane.setWrapStyleWord(true);
         sizedPane.setLineWrap(true);
@@ -339,7 +337,6 @@ class PlayerThread extends Thread implements Runnable{
       //code to show appropriate error message
       String error=e.getMessage();
       error += "\nPlease check cue number "+String.valueOf(cueData[number_index]);
-      String errna=e.toString();
       JTextArea sizedPane=new JTextArea();
       sizedPane.setWrapStyleWord(true);
       sizedPane.setLineWrap(true);
