@@ -152,7 +152,7 @@ class PlayerThread extends Thread implements Runnable{
   public synchronized void setLevel(int newLevel){
     if ((playing) && (mp3Player!=null)){
       // Gain is 10 raised to the level divided by the maximum gain, as in run and fadeLevel.
-      float target_gain=(float)Math.pow(10, Double.valueOf(newLevel/mp3Player.getMaximumGain()));
+      float target_gain=(float)Math.pow(10, newLevel/mp3Player.getMaximumGain());
       try{
         mp3Player.setGain(target_gain);
       }
