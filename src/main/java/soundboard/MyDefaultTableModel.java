@@ -1,5 +1,7 @@
 package soundboard;
 
+import java.util.Vector;
+
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -27,8 +29,8 @@ class MyDefaultTableModel extends DefaultTableModel implements Reorderable{
   
   public void reorder(int fromIndex, int toIndex) {
     // toIndex counts positions after the removal: moving 1 to 3 in A,B,C,D gives A,C,D,B.
-    Object o = getDataVector().remove(fromIndex);
-    getDataVector().add(toIndex, (java.util.Vector) o);
+    Vector o = getDataVector().remove(fromIndex);
+    getDataVector().add(toIndex, o);
     // A full-table change is fired because every row between the two indices shifts.
     fireTableDataChanged();
   }  
