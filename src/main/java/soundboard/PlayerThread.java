@@ -27,19 +27,19 @@ class PlayerThread extends Thread implements Runnable{
   /**
    * Positions of each field within a cue row array; every read of cueData goes through these.
    */
-  private static final int number_index=0;
+  static final int number_index=0;
   private static final int name_index=1;
-  private static final int autoFollow_index=2;
+  static final int autoFollow_index=2;
   private static final int type_index=3;
   private static final int preWait_index=4;
   private static final int duration_index=5;
   private static final int status_index=6;
   private static final int target_index=7;
-  private static final int targetNumber_index=8;
+  static final int targetNumber_index=8;
   private static final int notes_index=9;
-  private static final int level_index=10;
-  private static final int pan_index=11;
-  private static final int filepath_index=12;   
+  static final int level_index=10;
+  static final int pan_index=11;
+  static final int filepath_index=12;   
   
   
   public Player player;

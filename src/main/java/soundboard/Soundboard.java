@@ -41,11 +41,14 @@ public class Soundboard extends JFrame{
     model.setColumnIdentifiers(columns);
     // Cell selection, so that only a selected File cell opens the file chooser.
     table.setCellSelectionEnabled(true);
-    table.getColumnModel().getColumn(2).setCellRenderer(table.getDefaultRenderer(Boolean.class));
-    table.getColumnModel().getColumn(2).setCellEditor(table.getDefaultEditor(Boolean.class));
+    table.getColumnModel().getColumn(PlayerThread.autoFollow_index).setCellRenderer(
+        table.getDefaultRenderer(Boolean.class));
+    table.getColumnModel().getColumn(PlayerThread.autoFollow_index).setCellEditor(
+        table.getDefaultEditor(Boolean.class));
     table.getColumnModel().getColumn(6).setCellEditor(
         new DefaultCellEditor(new JComboBox<String>(types)));
-    table.getColumnModel().getColumn(12).setCellRenderer(new FileRenderer());
+    table.getColumnModel().getColumn(PlayerThread.filepath_index).setCellRenderer(
+        new FileRenderer());
     model.addTableModelListener(e -> cellChanged(e));
     
     JPanel buttons=new JPanel();
@@ -102,7 +105,7 @@ public class Soundboard extends JFrame{
     Object[] cue=model.getDataVector().get(row).toArray();
     String type=String.valueOf(cue[6]);
     if (type.equals("Play")){
-      String number=String.valueOf(cue[0]);
+      String number=String.valueOf(cue[PlayerThread.number_index]);
       PlayerThread player=new PlayerThread(cue);
       players.put(number,player);
       player.start();
@@ -115,7 +118,7 @@ public class Soundboard extends JFrame{
       });
     }
     else{
-      String target=String.valueOf(cue[8]);
+      String target=String.valueOf(cue[PlayerThread.targetNumber_index]);
       PlayerThread player=players.get(target);
       if (player!=null){
         act(target,player,() -> {
@@ -126,7 +129,8 @@ public class Soundboard extends JFrame{
         });
       }
     }
-    if (Boolean.valueOf(String.valueOf(cue[2])) && row+1<model.getRowCount()){
+    if (Boolean.valueOf(String.valueOf(cue[PlayerThread.autoFollow_index]))
+        && row+1<model.getRowCount()){
       fire(row+1);
     }
   }
@@ -147,7 +151,7 @@ public class Soundboard extends JFrame{
       String status=player.isPlaying() ? "Playing" : "Stopped";
       SwingUtilities.invokeLater(() -> {
         for (int i=0;i<model.getRowCount();i++){
-          if (String.valueOf(model.getValueAt(i,0)).equals(number)){
+          if (String.valueOf(model.getValueAt(i,PlayerThread.number_index)).equals(number)){
             model.setValueAt(status,i,3);
           }
         }
@@ -160,13 +164,15 @@ public class Soundboard extends JFrame{
    */
   void cellChanged(TableModelEvent e){
     int col=e.getColumn();
-    if (e.getType()==TableModelEvent.UPDATE && (col==10 || col==11)){
+    if (e.getType()==TableModelEvent.UPDATE
+        && (col==PlayerThread.level_index || col==PlayerThread.pan_index)){
       int row=e.getFirstRow();
-      PlayerThread player=players.get(String.valueOf(model.getValueAt(row,0)));
+      PlayerThread player=
+          players.get(String.valueOf(model.getValueAt(row,PlayerThread.number_index)));
       if (player!=null && String.valueOf(model.getValueAt(row,6)).equals("Play")){
         int value=Integer.valueOf(String.valueOf(model.getValueAt(row,col)));
         new Thread(() -> {
-          if (col==10) player.setLevel(value);
+          if (col==PlayerThread.level_index) player.setLevel(value);
           else player.setPan(value);
         }).start();
       }
