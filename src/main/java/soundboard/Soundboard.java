@@ -109,13 +109,7 @@ public class Soundboard extends JFrame{
       PlayerThread player=new PlayerThread(cue);
       players.put(number,player);
       player.start();
-      act(number,player,() -> {
-        try{
-          player.join();
-        }
-        catch(InterruptedException ignore){
-        }
-      });
+      act(number,player,() -> {});
     }
     else{
       String target=String.valueOf(cue[PlayerThread.targetNumber_index]);
@@ -143,10 +137,16 @@ public class Soundboard extends JFrame{
   
   /**
    * Runs an action on a player off the event thread, since it may sleep or wait for a fade, then
-   * shows in the Status of the player's cue whether it plays.
+   * shows in the Status of the player's cue whether it plays. The action waits until the player
+   * has read its cue row and started, as Fade, Stop, Pause and Resume replace that row.
    */
   void act(String number,PlayerThread player,Runnable action){
     new Thread(() -> {
+      try{
+        player.join();
+      }
+      catch(InterruptedException ignore){
+      }
       action.run();
       String status=player.isPlaying() ? "Playing" : "Stopped";
       SwingUtilities.invokeLater(() -> {

@@ -40,7 +40,7 @@ class SoundboardTest {
   @AfterEach
   void close() throws Exception {
     for (PlayerThread player : board.players.values()){
-      player.join();
+      player.join(10000);
       player.stopPlayer();
     }
     edt(() -> board.dispose());
@@ -139,13 +139,17 @@ class SoundboardTest {
 
   @Test
   void autoFollowFiresTheNextCueUntilOneWithoutIt() throws Exception {
+    // The Fade comes while cue 1 still waits its pre-wait, and must not take the place of its row.
+    cue(2,true,4,"0.3",10,"-6",12,wav.getPath());
     cue(2,true,12,wav.getPath());
-    cue(12,wav.getPath());
+    cue(6,"Fade",8,"1",10,"-3",11,"-5");
     cue(12,wav.getPath());
     click("GO");
-    playing("1");
+    PlayerThread player=playing("1");
     playing("2");
-    assertFalse(board.players.containsKey("3"));
+    waitFor(() -> Math.abs(player.dblev-gain(player,-3))<1e-4);
+    assertEquals(-0.5,player.mp3Player.getPan(),0.01);
+    assertFalse(board.players.containsKey("4"));
   }
 
   @Test
